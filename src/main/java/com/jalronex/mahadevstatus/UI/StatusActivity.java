@@ -422,6 +422,15 @@ public class StatusActivity extends Activity
 
         return true;
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The gallery that asked for the permissions opens once they are granted.
+        if (requestCode == 1 && pickFromGallery && hasPermissions(permissions)) {
+            pickFromGallery();
+        }
+    }
     //endregion
 
     @Override

@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK, which the registry does not serve: no ad is ever loaded.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}
