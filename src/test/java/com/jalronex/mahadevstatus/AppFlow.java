@@ -1,10 +1,12 @@
 package com.jalronex.mahadevstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -12,9 +14,15 @@ import androidx.core.content.FileProvider;
 import com.jalronex.mahadevstatus.UI.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +59,29 @@ public final class AppFlow {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * Answers the screen's request for a new document (ACTION_CREATE_DOCUMENT, code 3) with an
+     * empty file, and checks that the JPEG it wrote under files/share was copied into it.
+     */
+    public static void saveThroughCreatedDocument(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult create = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
+        assertEquals(3, create.requestCode);
+        File document = new File(screen.getCacheDir(), "picked.jpeg");
+        assertTrue(document.createNewFile());
+
+        shadowOf(screen).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
+
+        byte[] saved = Files.readAllBytes(document.toPath());
+        assertTrue(saved.length > 0);
+        boolean copied = false;
+        for (File jpeg : new File(screen.getFilesDir(), "share").listFiles()) {
+            copied |= Arrays.equals(Files.readAllBytes(jpeg.toPath()), saved);
+        }
+        assertTrue(copied);
+        assertEquals("successfully saved", ShadowToast.getTextOfLatestToast());
     }
 
     public static void idle() {

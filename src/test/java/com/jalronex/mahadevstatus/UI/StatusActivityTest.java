@@ -155,17 +155,7 @@ public class StatusActivityTest {
         open();
         click(R.id.ll_download);
 
-        ShadowActivity.IntentForResult create = shadowOf(status).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
-        assertEquals(3, create.requestCode);
-        File document = new File(status.getCacheDir(), "picked.jpeg");
-        assertTrue(document.createNewFile());
-        shadowOf(status).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
-
-        File[] shared = new File(status.getFilesDir(), "share").listFiles();
-        assertTrue(document.length() > 0);
-        assertArrayEquals(Files.readAllBytes(shared[0].toPath()), Files.readAllBytes(document.toPath()));
-        assertEquals("successfully saved", ShadowToast.getTextOfLatestToast());
+        AppFlow.saveThroughCreatedDocument(status);
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -20,8 +19,6 @@ import com.jalronex.mahadevstatus.UI.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -86,15 +83,6 @@ public class ImageStatusActivityTest {
         openAt(2);
         click(R.id.ivDownloadImage);
 
-        ShadowActivity.IntentForResult create = shadowOf(images).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
-        File document = new File(images.getCacheDir(), "picked.jpeg");
-        assertTrue(document.createNewFile());
-        shadowOf(images).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
-
-        File[] shared = new File(images.getFilesDir(), "share").listFiles();
-        assertTrue(document.length() > 0);
-        assertArrayEquals(Files.readAllBytes(shared[0].toPath()), Files.readAllBytes(document.toPath()));
-        assertEquals("successfully saved", ShadowToast.getTextOfLatestToast());
+        AppFlow.saveThroughCreatedDocument(images);
     }
 }

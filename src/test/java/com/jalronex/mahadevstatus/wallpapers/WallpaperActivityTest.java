@@ -1,6 +1,5 @@
 package com.jalronex.mahadevstatus.wallpapers;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,7 +22,6 @@ import com.jalronex.mahadevstatus.utils.DialogAsync;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,14 +104,6 @@ public class WallpaperActivityTest {
         assertNotNull(sharedJpeg);
 
         click(R.id.ivDownload);
-        ShadowActivity.IntentForResult create = shadowOf(wallpapers).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, create.intent.getAction());
-        File document = new File(wallpapers.getCacheDir(), "picked.jpeg");
-        assertTrue(document.createNewFile());
-        shadowOf(wallpapers).receiveResult(create.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(document)));
-
-        assertTrue(document.length() > 0);
-        assertEquals(2, new File(wallpapers.getFilesDir(), "share").listFiles().length);
-        assertEquals("successfully saved", ShadowToast.getTextOfLatestToast());
+        AppFlow.saveThroughCreatedDocument(wallpapers);
     }
 }
