@@ -11,7 +11,9 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.bumptech.glide.Glide;
 import com.jalronex.mahadevstatus.UI.MainActivity;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -32,21 +35,28 @@ public final class AppFlow {
     }
 
     public static MainActivity startApp() {
-        forgetFileProviderRoots();
+        forgetStateThatOutlivesATest();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return main;
     }
 
     /**
-     * FileProvider keeps the roots it resolved in a static cache, which outlives a test in
-     * Robolectric while each test gets a new files folder.
+     * Static state outlives a test in Robolectric, while each test gets a new files folder and
+     * empty loopers: FileProvider's cache of resolved roots, and Picasso's and Glide's instances,
+     * whose loads in progress wait for messages that the emptied loopers lost.
      */
-    private static void forgetFileProviderRoots() {
+    private static void forgetStateThatOutlivesATest() {
         try {
             Field cache = FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((Map<?, ?>) cache.get(null)).clear();
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
+            Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
+            glideTearDown.setAccessible(true);
+            glideTearDown.invoke(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

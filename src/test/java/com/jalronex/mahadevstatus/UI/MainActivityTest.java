@@ -42,6 +42,7 @@ public class MainActivityTest {
         assertEquals(3, grid.getChildCount());
         ImageView first = grid.getChildAt(0).findViewById(R.id.inf_status_iv_status);
         AppFlow.waitFor(() -> first.getDrawable() != null);
+        assertTrue(first.getDrawable() != null);
     }
 
     @Test
