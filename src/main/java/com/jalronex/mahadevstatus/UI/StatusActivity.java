@@ -439,6 +439,9 @@ public class StatusActivity extends Activity
         switch (view.getId()) {
             case R.id.ll_prev:
             case R.id.iv_prev:
+                // Without loaded statuses there is nothing to step through.
+                if (statusBean == null)
+                    break;
                 // Previous and next keep currentPos within 0 to size - 1. At either end a toast
                 // appears and the same status is set again.
                 if (currentPos > 0) {
@@ -452,6 +455,8 @@ public class StatusActivity extends Activity
 
             case R.id.ll_next:
             case R.id.iv_next:
+                if (statusBean == null)
+                    break;
                 // The upper bound is the last index, so with 10 statuses next stops at 9.
                 if (currentPos < statusBean.size() - 1) {
                     currentPos++;
@@ -585,14 +590,16 @@ public class StatusActivity extends Activity
             String FILE_NAME = "la_mahadev_status";
 
             // openFileInput throws FileNotFoundException for a missing file. The catch below
-            // absorbs it and leaves statusBean null.
-            if (openFileInput(FILE_NAME + ".txt") != null) {
+            // tells the user and leaves statusBean null.
+            FileInputStream inputStream = openFileInput(FILE_NAME + ".txt");
+            if (inputStream != null) {
+                inputStream.close();
                 String jsonOfQuotes = Utility.readFromFile(activity, FILE_NAME);
                 final Gson gson = new Gson();
                 statusModel = gson.fromJson(jsonOfQuotes, StatusModel.class);
-                statusBean = statusModel.getStatus();
 
                 if (statusModel != null) {
+                    statusBean = statusModel.getStatus();
                     tvStatus.setText(statusBean.get(currentPos).getStatus());
                 }
             } else {
@@ -600,8 +607,9 @@ public class StatusActivity extends Activity
             }
 
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            Utility.toast(activity, "Records not available.");
         }
     }
 
@@ -654,31 +662,33 @@ public class StatusActivity extends Activity
      * share in between replaces it with a newer capture.
      */
     public void writeToFile(Uri uri) throws IOException {
-        ParcelFileDescriptor pfd = this.getContentResolver().
+        try (ParcelFileDescriptor pfd = this.getContentResolver().
                 openFileDescriptor(uri, "w");
 
-        FileOutputStream fileOutputStream =
-                new FileOutputStream(pfd.getFileDescriptor());
+             FileOutputStream fileOutputStream =
+                     new FileOutputStream(pfd.getFileDescriptor())) {
 
-        if (file != null && file.exists()) {
-            FileInputStream inputStream =
-                    new FileInputStream(new File(file.getAbsolutePath()));
-            byte[] buff = new byte[500];
-            int len = 0;
-            if ((len = inputStream.read(buff, 0, buff.length)) > 0) {
+            if (file != null && file.exists()) {
+                try (FileInputStream inputStream =
+                             new FileInputStream(new File(file.getAbsolutePath()))) {
+                    byte[] buff = new byte[500];
+                    int len = 0;
+                    if ((len = inputStream.read(buff, 0, buff.length)) > 0) {
 
-                // Copies in 500-byte chunks until read returns -1 at end of file. For example, a
-                // 1,200-byte file goes out as 500, 500 and 200 bytes. An empty file writes nothing
-                // but still shows the saved toast.
-                while (len > 0) {
-                    fileOutputStream.write(buff, 0, len);
-                    len = inputStream.read(buff, 0, buff.length);
+                        // Copies in 500-byte chunks until read returns -1 at end of file. For
+                        // example, a 1,200-byte file goes out as 500, 500 and 200 bytes. An empty
+                        // file writes nothing but still shows the saved toast.
+                        while (len > 0) {
+                            fileOutputStream.write(buff, 0, len);
+                            len = inputStream.read(buff, 0, buff.length);
+                        }
+
+                    }
+                    fileOutputStream.close();
+                    inputStream.close();
                 }
-
+                Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
             }
-            fileOutputStream.close();
-            inputStream.close();
-            Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -723,7 +733,7 @@ public class StatusActivity extends Activity
             myDir.mkdir();
 
         // vw_ad is made visible while the view is captured, so it is part of the saved image. It
-        // is hidden again after the file is written.
+        // is hidden again once the capture is taken, whether or not the file can be written.
         View v = findViewById(R.id.vw_ad);
         v.setVisibility(View.VISIBLE);
 
@@ -734,6 +744,13 @@ public class StatusActivity extends Activity
         rootView.setDrawingCacheEnabled(false);
         rootView.setDrawingCacheEnabled(true);
         Bitmap bitmap = rootView.getDrawingCache();
+        v.setVisibility(View.INVISIBLE);
+
+        if (bitmap == null) {
+            Toast.makeText(this, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
+            return null;
+        }
+
         Canvas canvas1 = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(getResources().getColor(R.color.white)); // Text Color
@@ -742,11 +759,6 @@ public class StatusActivity extends Activity
 
         paint.setTextAlign(Paint.Align.CENTER);
         canvas1.drawBitmap(bitmap, 0, 0, paint);
-
-        if (bitmap == null) {
-            Toast.makeText(this, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
-            return null;
-        }
 
         file = new File(myDir, fileName + ".jpeg");
         try {
@@ -757,6 +769,7 @@ public class StatusActivity extends Activity
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
 
 
                 if (!isShareImage) {
@@ -774,8 +787,6 @@ public class StatusActivity extends Activity
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
-
-                v.setVisibility(View.INVISIBLE);
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -814,7 +825,7 @@ public class StatusActivity extends Activity
                 long now = System.currentTimeMillis();
                 if (files != null) {
                     for (File tempFile : files) {
-                        if (tempFile.lastModified() >= oldestAllowedFileDate) {
+                        if (tempFile.lastModified() < oldestAllowedFileDate) {
                             tempFile.delete();
                         }
                     }
@@ -840,11 +851,14 @@ public class StatusActivity extends Activity
                 dialog.dismiss();
 
                 if (options[option].equals("Text")) {
+                    // Without loaded statuses there is no text to share.
+                    if (statusBean == null)
+                        return;
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("text/plain");
 
                     String quoteText = statusBean.get(currentPos).getStatus();
-                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, R.string.app_name);
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                     shareIntent.putExtra(Intent.EXTRA_TEXT, quoteText);
                     // This second EXTRA_TEXT replaces the first one, so only the text with the app
                     // link is sent.

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -177,8 +178,9 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.ivNextImage:
             case R.id.llNextImage:
-                // This keeps the pager from stepping past the last page.
-                if (viewPager.getCurrentItem() != viewPager.getAdapter().getCount() - 1)
+                // This keeps the pager from stepping past the last page, and from stepping at all
+                // when no adapter was set.
+                if (viewPager.getAdapter() != null && viewPager.getCurrentItem() != viewPager.getAdapter().getCount() - 1)
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 break;
             case R.id.ivShareImage:
@@ -196,9 +198,11 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
 
     private void loadData() {
         try {
-            // A missing cache file makes openFileInput throw FileNotFoundException, which is
-            // handled by the catch below.
-            if (openFileInput("la_mahadev_status_image.txt") != null) {
+            // A missing cache file makes openFileInput throw FileNotFoundException, which the
+            // catch below reports to the user.
+            FileInputStream inputStream = openFileInput("la_mahadev_status_image.txt");
+            if (inputStream != null) {
+                inputStream.close();
                 String mResponse = Utility.readFromFile(activity, "la_mahadev_status_image");
                 categoryModel = new Gson().fromJson(mResponse, ImageStatusModel.class);
                 if (categoryModel != null) {
@@ -214,8 +218,9 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
             } else {
                 Utility.toast(activity, "Records not available.");
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            Utility.toast(activity, "Records not available.");
         }
     }
 
@@ -293,6 +298,7 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
 
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                fileOutputStream.close();
                 // For a download the image is first written to internal storage; the user then
                 // picks a destination, and onActivityResult with request code 3 copies the bytes
                 // there.
@@ -348,31 +354,34 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
      * ends when read returns 0 or -1, so an empty file writes nothing.
      */
     public void writeToFile(Uri uri) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(getContentResolver().openFileDescriptor(uri, "w").getFileDescriptor());
-        // If no image has been saved, or the file is gone, the destination is opened but nothing
-        // is written and no ad is shown.
-        if (file != null && file.exists()) {
-            FileInputStream fileInputStream = new FileInputStream(new File(file.getAbsolutePath()));
-            boolean end = false;
-            byte[] buffer = new byte[500];
-            int len = fileInputStream.read(buffer, 0, 500);
-            if (len > 0) {
-                end = true;
-            }
-            while (end) {
-                fileOutputStream.write(buffer, 0, len);
-                len = fileInputStream.read(buffer, 0, 500);
-                if (len > 0)
-                    end = true;
-                else
-                    end = false;
-            }
-            fileOutputStream.close();
-            fileInputStream.close();
-            Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
-            if (AD_CODE == AD_CODE_DOWNLOAD) {
-                if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
+        try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "w");
+             FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor())) {
+            // If no image has been saved, or the file is gone, the destination is opened but
+            // nothing is written and no ad is shown.
+            if (file != null && file.exists()) {
+                try (FileInputStream fileInputStream = new FileInputStream(new File(file.getAbsolutePath()))) {
+                    boolean end = false;
+                    byte[] buffer = new byte[500];
+                    int len = fileInputStream.read(buffer, 0, 500);
+                    if (len > 0) {
+                        end = true;
+                    }
+                    while (end) {
+                        fileOutputStream.write(buffer, 0, len);
+                        len = fileInputStream.read(buffer, 0, 500);
+                        if (len > 0)
+                            end = true;
+                        else
+                            end = false;
+                    }
+                    fileOutputStream.close();
+                    fileInputStream.close();
+                }
+                Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
+                if (AD_CODE == AD_CODE_DOWNLOAD) {
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
+                    }
                 }
             }
         }

@@ -17,7 +17,7 @@ import com.jalronex.mahadevstatus.models.StatusModel;
 import com.jalronex.mahadevstatus.utils.Utility;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /*
@@ -88,6 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       // the fallback. Utility.readFromFile reads the content under the name without the extension.
       FileInputStream inputStream = context.openFileInput("la_mahadev_status.txt");
       if (inputStream != null) {
+        inputStream.close();
         String statusData = Utility.readFromFile(context, "la_mahadev_status");
         Gson gson = new Gson();
         // Gson returns null for a null string, which leads to the fallback below.
@@ -120,7 +121,7 @@ public class AlarmReceiver extends BroadcastReceiver {
       } else {
         message = loadDefaultNotifications();
       }
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       e.printStackTrace();
       message = loadDefaultNotifications();
     }

@@ -40,7 +40,6 @@ import com.jalronex.mahadevstatus.wallpapers.adapters.WallpaperViewPagerAdapter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,8 +70,9 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
     int AD_CODE_DOWNLOAD = 1;
     int AD_CODE_SHARE = 2;
     /**
-     * Records which button last asked for an interstitial. It is set before saving or sharing, and
-     * the ad close handler and writeToFile read it to decide what follows the ad.
+     * Records which button last asked for an interstitial. It is set before saving, sharing or
+     * setting the wallpaper, and the ad close handler and writeToFile read it to decide what
+     * follows the ad.
      */
     int AD_CODE = AD_CODE_SET_WALLPAPER;
     String saveImage;
@@ -173,8 +173,9 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.ivNext:
             case R.id.llNext:
-                // Keeps the page index within 0..count-1; on the last page the tap does nothing.
-                if (viewPager.getCurrentItem() != viewPager.getAdapter().getCount() - 1) {
+                // Keeps the page index within 0..count-1; on the last page, or with no adapter
+                // set, the tap does nothing.
+                if (viewPager.getAdapter() != null && viewPager.getCurrentItem() != viewPager.getAdapter().getCount() - 1) {
                     viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
                 }
                 break;
@@ -186,6 +187,11 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.ivSetWallpaper:
             case R.id.llSetWallpaper:
+                // No model was loaded, so there is no image to set.
+                if (categoryModel == null)
+                    break;
+                // Closing the ad shown after the wallpaper is set must not repeat an earlier share.
+                AD_CODE = AD_CODE_SET_WALLPAPER;
                 int pos = viewPager.getCurrentItem();
                 // Indexes the loaded model by the current pager page. The entry's status string is
                 // the image location handed to Picasso.
@@ -208,8 +214,10 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
     private void loadData() {
         try {
             // openFileInput throws FileNotFoundException when the file is missing, so a missing
-            // cache ends in the catch and the pager gets no adapter.
-            if (openFileInput("la_mahadev_status_image.txt") != null) {
+            // cache ends in the catch, which tells the user, and the pager gets no adapter.
+            FileInputStream inputStream = openFileInput("la_mahadev_status_image.txt");
+            if (inputStream != null) {
+                inputStream.close();
                 String str_json = Utility.readFromFile(activity, "la_mahadev_status_image");
                 categoryModel = new Gson().fromJson(str_json, WallpaperModel.class);
                 if (categoryModel != null) {
@@ -219,8 +227,9 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             } else {
                 Utility.toast(activity, "Records not available.");
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
+            Utility.toast(activity, "Records not available.");
         }
     }
 
@@ -305,6 +314,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             outputStream = new FileOutputStream(file);
             // Quality 100 is the maximum JPEG quality.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            outputStream.close();
             if (!flag) {
                 Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -316,7 +326,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
                     Toast.makeText(this, "No activity found to handle the file type!", Toast.LENGTH_SHORT).show();
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -402,31 +412,33 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
     public void writeToFile(Uri data) throws IOException {
         // Opens the chosen document for writing. The snapshot is copied into it only if the last
         // saved file still exists.
-        ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(data, "w");
-        FileOutputStream out = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
+        try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(data, "w");
+             FileOutputStream out = new FileOutputStream(parcelFileDescriptor.getFileDescriptor())) {
 
-        if (file != null && file.exists()) {
-            FileInputStream fis = new FileInputStream(new File(file.getAbsolutePath()));
+            if (file != null && file.exists()) {
+                try (FileInputStream fis = new FileInputStream(new File(file.getAbsolutePath()))) {
 
-            int len = 500;
-            byte[] buf = new byte[len];
-            // read returns -1 at end of stream, and both -1 and 0 end the copy loop. With 500-byte
-            // chunks, a 1,200-byte file is written as 500 + 500 + 200.
-            int bytesRead = fis.read(buf, 0, len);
-            if (bytesRead > 0) {
-                do {
-                    out.write(buf, 0, bytesRead);
-                    bytesRead = fis.read(buf, 0, len);
-                } while (bytesRead > 0);
-            }
-            out.close();
-            fis.close();
-            Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
+                    int len = 500;
+                    byte[] buf = new byte[len];
+                    // read returns -1 at end of stream, and both -1 and 0 end the copy loop. With
+                    // 500-byte chunks, a 1,200-byte file is written as 500 + 500 + 200.
+                    int bytesRead = fis.read(buf, 0, len);
+                    if (bytesRead > 0) {
+                        do {
+                            out.write(buf, 0, bytesRead);
+                            bytesRead = fis.read(buf, 0, len);
+                        } while (bytesRead > 0);
+                    }
+                    out.close();
+                    fis.close();
+                }
+                Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
 
-            // The interstitial appears after the copy only when this flow began from the download
-            // button.
-            if (AD_CODE == AD_CODE_DOWNLOAD && mInterstitialAd.isLoaded()) {
-                mInterstitialAd.show();
+                // The interstitial appears after the copy only when this flow began from the
+                // download button.
+                if (AD_CODE == AD_CODE_DOWNLOAD && mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                }
             }
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +107,22 @@ public class StatusActivityTest {
         click(R.id.iv_next);
         assertEquals("That's all, New status will be added soon", ShadowToast.getTextOfLatestToast());
         assertEquals(LAST, quote().getText().toString());
+    }
+
+    @Test
+    public void withoutStoredStatusesPrevNextAndTextShareDoNothing() {
+        MainActivity main = AppFlow.startApp();
+        assertTrue(new File(main.getFilesDir(), "la_mahadev_status.txt").delete());
+        main.findViewById(R.id.btnTextStatus).performClick();
+        status = AppFlow.follow(main, StatusActivity.class);
+        String shown = quote().getText().toString();
+
+        click(R.id.ll_next);
+        click(R.id.iv_prev);
+        click(R.id.ll_share);
+        chooseInDialog("Share As", 0);
+        assertEquals(shown, quote().getText().toString());
+        assertNull(shadowOf(status).getNextStartedActivity());
     }
 
     @Test

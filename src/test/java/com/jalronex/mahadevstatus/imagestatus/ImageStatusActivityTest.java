@@ -2,6 +2,7 @@ package com.jalronex.mahadevstatus.imagestatus;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,16 @@ public class ImageStatusActivityTest {
         click(R.id.ivDownloadImage);
 
         AppFlow.saveThroughCreatedDocument(images);
+    }
+
+    @Test
+    public void withoutStoredImagesNextLeavesPagerEmpty() {
+        MainActivity main = AppFlow.startApp();
+        assertTrue(new File(main.getFilesDir(), "la_mahadev_status_image.txt").delete());
+        ((RecyclerView) main.findViewById(R.id.rcvImageStatus)).getChildAt(0).performClick();
+        images = AppFlow.follow(main, ImageStatusActivity.class);
+
+        click(R.id.llNextImage);
+        assertNull(((ViewPager) images.findViewById(R.id.viewpager)).getAdapter());
     }
 }

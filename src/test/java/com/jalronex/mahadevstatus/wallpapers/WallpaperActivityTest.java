@@ -106,4 +106,15 @@ public class WallpaperActivityTest {
         click(R.id.ivDownload);
         AppFlow.saveThroughCreatedDocument(wallpapers);
     }
+
+    @Test
+    public void withoutStoredImagesNextAndSetWallpaperDoNothing() throws Exception {
+        ViewPager pager = open("").findViewById(R.id.viewpager);
+        click(R.id.llNext);
+        click(R.id.llSetWallpaper);
+
+        assertNull(pager.getAdapter());
+        assertFalse(DialogAsync.getInstance(wallpapers).isShowing());
+        assertNull(shadowOf(WallpaperManager.getInstance(wallpapers)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
 }
