@@ -684,8 +684,6 @@ public class StatusActivity extends Activity
                         }
 
                     }
-                    fileOutputStream.close();
-                    inputStream.close();
                 }
                 Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
             }

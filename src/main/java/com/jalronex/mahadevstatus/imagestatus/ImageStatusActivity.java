@@ -374,8 +374,6 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
                         else
                             end = false;
                     }
-                    fileOutputStream.close();
-                    fileInputStream.close();
                 }
                 Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
                 if (AD_CODE == AD_CODE_DOWNLOAD) {

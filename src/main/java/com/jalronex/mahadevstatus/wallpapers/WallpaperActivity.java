@@ -429,8 +429,6 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
                             bytesRead = fis.read(buf, 0, len);
                         } while (bytesRead > 0);
                     }
-                    out.close();
-                    fis.close();
                 }
                 Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
 
