@@ -53,11 +53,11 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
     LinearLayout llActionBar;
     ImageView ivActionBar;
     TextView tvActionTitle;
-    private LinearLayout llPrev, llNext, llShare, llCopy, llSetWallpaper;
-    private ImageView ivPrev, ivNext, ivShare, ivCopy, ivSetWallpaper;
+    private LinearLayout llPrev, llNext, llShare, llDownload, llSetWallpaper;
+    private ImageView ivPrev, ivNext, ivShare, ivDownload, ivSetWallpaper;
     Intent intent;
     int pos;
-    private WallpaperModel categoryModel;
+    private WallpaperModel wallpaperModel;
     ArrayList<WallpaperModel.StatusBean> statusBean;
     File file = null;
     String category_name;
@@ -129,25 +129,25 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
         ivPrev = findViewById(R.id.ivPrev);
         ivNext = findViewById(R.id.ivNext);
         ivShare = findViewById(R.id.ivShare);
-        ivCopy = findViewById(R.id.ivDownload);
+        ivDownload = findViewById(R.id.ivDownload);
         ivSetWallpaper = findViewById(R.id.ivSetWallpaper);
 
         llPrev = findViewById(R.id.llPrev);
         llNext = findViewById(R.id.llNext);
         llShare = findViewById(R.id.llShare);
-        llCopy = findViewById(R.id.llDownload);
+        llDownload = findViewById(R.id.llDownload);
         llSetWallpaper = findViewById(R.id.llSetWallpaper);
 
         ivPrev.setOnClickListener(this);
         ivNext.setOnClickListener(this);
         ivShare.setOnClickListener(this);
-        ivCopy.setOnClickListener(this);
+        ivDownload.setOnClickListener(this);
         ivSetWallpaper.setOnClickListener(this);
 
         llPrev.setOnClickListener(this);
         llNext.setOnClickListener(this);
         llShare.setOnClickListener(this);
-        llCopy.setOnClickListener(this);
+        llDownload.setOnClickListener(this);
         llSetWallpaper.setOnClickListener(this);
 
 
@@ -188,14 +188,14 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             case R.id.ivSetWallpaper:
             case R.id.llSetWallpaper:
                 // No model was loaded, so there is no image to set.
-                if (categoryModel == null)
+                if (wallpaperModel == null)
                     break;
                 // Closing the ad shown after the wallpaper is set must not repeat an earlier share.
                 AD_CODE = AD_CODE_SET_WALLPAPER;
                 int pos = viewPager.getCurrentItem();
                 // Indexes the loaded model by the current pager page. The entry's status string is
                 // the image location handed to Picasso.
-                String pathWallpaper = categoryModel.getStatus().get(pos).getStatus();
+                String pathWallpaper = wallpaperModel.getStatus().get(pos).getStatus();
 
                 SetWallpaperTask setWallpaperTask = new SetWallpaperTask();
                 setWallpaperTask.execute(pathWallpaper);
@@ -219,9 +219,9 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             if (inputStream != null) {
                 inputStream.close();
                 String str_json = Utility.readFromFile(activity, "la_mahadev_status_image");
-                categoryModel = new Gson().fromJson(str_json, WallpaperModel.class);
-                if (categoryModel != null) {
-                    viewPager.setAdapter(new WallpaperViewPagerAdapter(activity, categoryModel.getStatus()));
+                wallpaperModel = new Gson().fromJson(str_json, WallpaperModel.class);
+                if (wallpaperModel != null) {
+                    viewPager.setAdapter(new WallpaperViewPagerAdapter(activity, wallpaperModel.getStatus()));
                     viewPager.setCurrentItem(pos);
                 }
             } else {
@@ -268,9 +268,9 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
     }
 
     @Nullable
-    private String saveImage(boolean flag) {
+    private String saveImage(boolean isShare) {
         // A random name gives each snapshot its own file, so earlier shares are not overwritten.
-        String relativeLocation = UUID.randomUUID().toString();
+        String fileName = UUID.randomUUID().toString();
         File folder = new File(getFilesDir(), "share");
         FileOutputStream outputStream = null;
         if (!folder.exists())
@@ -287,9 +287,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             Toast.makeText(this, getString(R.string.image_failed), Toast.LENGTH_SHORT).show();
             return null;
         }
-        Bitmap bmp = bm;
-
-        Canvas canvasTemp = new Canvas(bmp);
+        Canvas canvasTemp = new Canvas(bm);
         Paint p = new Paint();
         int color = getResources().getColor(R.color.white);
         p.setColor(color);
@@ -297,9 +295,9 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
         p.setTextAlign(Paint.Align.CENTER);
 
 
-        canvasTemp.drawBitmap(bmp, 0, 0, p);
+        canvasTemp.drawBitmap(bm, 0, 0, p);
         // Kept in a field because writeToFile copies from this file after the picker returns.
-        file = new File(folder, relativeLocation + ".jpeg");
+        file = new File(folder, fileName + ".jpeg");
         try {
             if (file.exists()) {
                 file.delete();
@@ -315,7 +313,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
             // Quality 100 is the maximum JPEG quality.
             bm.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.close();
-            if (!flag) {
+            if (!isShare) {
                 Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 intent.setType("image/*");
@@ -342,15 +340,15 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
 
         @Override
         protected Bitmap doInBackground(String... params) {
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 // Picasso's get() blocks, so it is only called from doInBackground.
-                mIcon11 = Picasso.with(getApplicationContext()).load(params[0]).get();
+                bitmap = Picasso.with(getApplicationContext()).load(params[0]).get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return mIcon11;
+            return bitmap;
         }
 
         @Override
@@ -390,7 +388,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
 
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode != RESULT_OK) {
                 Toast.makeText(this, "You haven't picked Image", Toast.LENGTH_LONG).show();
             } else if (data != null) {
@@ -416,7 +414,7 @@ public class WallpaperActivity extends Activity implements View.OnClickListener 
              FileOutputStream out = new FileOutputStream(parcelFileDescriptor.getFileDescriptor())) {
 
             if (file != null && file.exists()) {
-                try (FileInputStream fis = new FileInputStream(new File(file.getAbsolutePath()))) {
+                try (FileInputStream fis = new FileInputStream(file)) {
 
                     int len = 500;
                     byte[] buf = new byte[len];
