@@ -51,7 +51,7 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
     ProgressDialog mProgressDialog;
     String TAG = ImageStatusActivity.class.getSimpleName();
     int width, height, pos;
-    private ImageStatusModel categoryModel;
+    private ImageStatusModel imageStatusModel;
     ArrayList<ImageStatusModel.StatusBean> statusBean;
     Activity activity;
     Intent intent;
@@ -147,7 +147,7 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
                 // The listener removes itself on its first call, so loadData runs once, after the
                 // parent has been measured and width and height are no longer zero; SDK levels
                 // below 16 only have the older removal method.
-                if (Build.VERSION.SDK_INT < 16)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     llPagerParent.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 else
                     llPagerParent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -204,13 +204,13 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
             if (inputStream != null) {
                 inputStream.close();
                 String mResponse = Utility.readFromFile(activity, "la_mahadev_status_image");
-                categoryModel = new Gson().fromJson(mResponse, ImageStatusModel.class);
-                if (categoryModel != null) {
+                imageStatusModel = new Gson().fromJson(mResponse, ImageStatusModel.class);
+                if (imageStatusModel != null) {
                     // Integer division truncates before scaling. For example, width 1080 gives
                     // 1080 / 100 * 10 = 100, so tmpWidth is 1180. A width of 1079 also gives 100.
                     int padding_inPx = width / 100 * 10;
-                    int tmpWidth = width + (padding_inPx);
-                    viewPager.setAdapter(new ImageStatusViewPagerAdapter(activity, categoryModel.getStatus(), tmpWidth, width));
+                    int tmpWidth = width + padding_inPx;
+                    viewPager.setAdapter(new ImageStatusViewPagerAdapter(activity, imageStatusModel.getStatus(), tmpWidth, width));
                     // The start page comes from the "pos" extra and can only be applied once an
                     // adapter is set.
                     viewPager.setCurrentItem(pos);
@@ -309,7 +309,7 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
                     intent.putExtra(Intent.EXTRA_TITLE, file.getName());
                     try {
                         startActivityForResult(intent, 3);
-                    } catch (android.content.ActivityNotFoundException ex) {
+                    } catch (ActivityNotFoundException ex) {
                         Toast.makeText(this, "No activity found to handle the file type!", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -326,7 +326,7 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -359,20 +359,12 @@ public class ImageStatusActivity extends Activity implements View.OnClickListene
             // If no image has been saved, or the file is gone, the destination is opened but
             // nothing is written and no ad is shown.
             if (file != null && file.exists()) {
-                try (FileInputStream fileInputStream = new FileInputStream(new File(file.getAbsolutePath()))) {
-                    boolean end = false;
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
                     byte[] buffer = new byte[500];
                     int len = fileInputStream.read(buffer, 0, 500);
-                    if (len > 0) {
-                        end = true;
-                    }
-                    while (end) {
+                    while (len > 0) {
                         fileOutputStream.write(buffer, 0, len);
                         len = fileInputStream.read(buffer, 0, 500);
-                        if (len > 0)
-                            end = true;
-                        else
-                            end = false;
                     }
                 }
                 Toast.makeText(this, R.string.successfully_saved, Toast.LENGTH_SHORT).show();
