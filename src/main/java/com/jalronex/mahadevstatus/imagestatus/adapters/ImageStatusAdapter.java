@@ -39,8 +39,7 @@ public class ImageStatusAdapter extends RecyclerView.Adapter<ImageStatusAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.inf_image_status, parent, false));
-        return viewHolder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.inf_image_status, parent, false));
     }
 
     @Override
@@ -91,8 +90,8 @@ public class ImageStatusAdapter extends RecyclerView.Adapter<ImageStatusAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.inf_status_iv_status);
-            llParentView = (RelativeLayout) itemView.findViewById(R.id.inf_category_ll_parent);
+            imageView = itemView.findViewById(R.id.inf_status_iv_status);
+            llParentView = itemView.findViewById(R.id.inf_category_ll_parent);
             llParentView.setOnClickListener(this);
 
         }

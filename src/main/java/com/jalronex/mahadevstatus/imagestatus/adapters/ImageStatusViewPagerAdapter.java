@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -45,7 +44,7 @@ public class ImageStatusViewPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         View itemView = mLayoutInflater.inflate(R.layout.inf_image_status_view_pager, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.inf_status_tv_status);
+        ImageView imageView = itemView.findViewById(R.id.inf_status_tv_status);
         ImageStatusModel.StatusBean statusBean = mDataList.get(position);
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         Picasso.with(activity).load(statusBean.getStatus()).into(imageView);
@@ -69,6 +68,6 @@ public class ImageStatusViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 }
