@@ -247,10 +247,8 @@ public class StatusActivity extends Activity
         // typefacesHindi.
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/" + "hf1.ttf");
         tvStatus.setTypeface(typeface);
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/" + "hf1.ttf");
-        tvCategory.setTypeface(typeface1);
+        tvCategory.setTypeface(typeface);
 
-        RecyclerView rcvFonts = findViewById(R.id.rcvFonts);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         rcvFonts.setLayoutManager(mLayoutManager);
         rcvFonts.setHasFixedSize(true);
@@ -391,8 +389,7 @@ public class StatusActivity extends Activity
      * the gallery is not opened right after asking.
      */
     private boolean requestPerm() {
-        String[] PERMISSIONS;
-        PERMISSIONS = new String[]{};
+        String[] PERMISSIONS = new String[]{};
         // Below Jelly Bean the list stays empty, and hasPermissions treats an empty list as
         // granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -614,7 +611,7 @@ public class StatusActivity extends Activity
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // A cancelled or failed crop restores the first background and tells the user no image was
         // picked.
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
@@ -670,7 +667,7 @@ public class StatusActivity extends Activity
 
             if (file != null && file.exists()) {
                 try (FileInputStream inputStream =
-                             new FileInputStream(new File(file.getAbsolutePath()))) {
+                             new FileInputStream(file)) {
                     byte[] buff = new byte[500];
                     int len = 0;
                     if ((len = inputStream.read(buff, 0, buff.length)) > 0) {
@@ -749,14 +746,14 @@ public class StatusActivity extends Activity
             return null;
         }
 
-        Canvas canvas1 = new Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setColor(getResources().getColor(R.color.white)); // Text Color
 
         paint.setTextSize(30); // Text Size
 
         paint.setTextAlign(Paint.Align.CENTER);
-        canvas1.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
 
         file = new File(myDir, fileName + ".jpeg");
         try {
@@ -820,7 +817,6 @@ public class StatusActivity extends Activity
                 File[] files = f.listFiles();
                 // 1000 * 60 * 60 * 12 = 43,200,000 ms, which is twelve hours.
                 long oldestAllowedFileDate = System.currentTimeMillis() - 1000 * 60 * 60 * 12;
-                long now = System.currentTimeMillis();
                 if (files != null) {
                     for (File tempFile : files) {
                         if (tempFile.lastModified() < oldestAllowedFileDate) {
