@@ -38,8 +38,8 @@ public class AlarmReceiver extends BroadcastReceiver {
   ArrayList<String> titleList = new ArrayList<>();
 
   int pos = 0;
-  private int posCategory = 0;
-  private int posDialogue = 0;
+  private int posStatus = 0;
+  private int posMessage = 0;
   private String notificationMessage = "";
   private String notificationTitle = "";
 
@@ -94,19 +94,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         // Gson returns null for a null string, which leads to the fallback below.
         StatusModel statusModel = gson.fromJson(statusData, StatusModel.class);
         if (statusModel != null) {
-          ArrayList<StatusModel.StatusBean> mCategoryList = statusModel.getStatus();
+          ArrayList<StatusModel.StatusBean> statusList = statusModel.getStatus();
           // Passes the last valid index. For a one-element list this is 0.
-          posCategory = Utility.getRandomNum(mCategoryList.size() - 1);
-          StatusModel.StatusBean statusBean = mCategoryList.get(posCategory);
+          posStatus = Utility.getRandomNum(statusList.size() - 1);
+          StatusModel.StatusBean statusBean = statusList.get(posStatus);
           if (statusBean != null) {
             // The title is picked only on this path.
             notificationTitle = loadNotificationsTitle();
             // The message is drawn from the same list as statusBean but with a separate random
-            // index. For example, posCategory 2 and posDialogue 5 give a message from entry 5.
-            ArrayList<StatusModel.StatusBean> mDialogueList = mCategoryList;
-            if (mDialogueList != null) {
-              posDialogue = Utility.getRandomNum(mDialogueList.size() - 1);
-              message = mDialogueList.get(posDialogue).getStatus();
+            // index. For example, posStatus 2 and posMessage 5 give a message from entry 5.
+            if (statusList != null) {
+              posMessage = Utility.getRandomNum(statusList.size() - 1);
+              message = statusList.get(posMessage).getStatus();
             } else {
               message = loadDefaultNotifications();
             }
@@ -160,8 +159,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     titleList.add("\u092e\u0939\u093e\u0926\u0947\u0935 \u0915\u093e \u0924\u094d\u092f\u094c\u0939\u093e\u0930");
     // With 22 entries, the bound passed is 21.
     int posTitleArr = Utility.getRandomNum(titleList.size() - 1);
-    String title = titleList.get(posTitleArr);
-    return title;
+    return titleList.get(posTitleArr);
   }
 
   /**
@@ -193,7 +191,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     textList.add("\u091a\u093f\u0902\u0924\u093e \u0928\u0939\u0940\u0902 \u0939\u0948\u0902#\u0915\u093e\u0932 \u0915\u0940\u2026\u092c\u0938 #\u0915\u0943\u092a\u093e \u092c\u0928\u0940 \u0930\u0939\u0947 #\u092e\u0939\u093e\u0915\u093e\u0932 \u0915\u0940");
     // The chosen index is also kept in the pos field. With 22 entries, the bound passed is 21.
     pos = Utility.getRandomNum(textList.size() - 1);
-    String text = textList.get(pos);
-    return text;
+    return textList.get(pos);
   }
 }
